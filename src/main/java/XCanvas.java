@@ -49,7 +49,7 @@ class XCanvas extends java.awt.Canvas implements Runnable {
     if (k == 127) { 
       running = false;
       hide();
-      bb.properties.show();
+      bb.prop.show();
     }
     if (k == 1006 && bb.isrunning) {
       if (status == 0) {
