@@ -42,6 +42,11 @@ public class BaseBomber extends Frame implements Runnable {
 		enemies=new TextField("100");		
         startb=new Button("start");
         result=new TextField("result");
+        // An input method on a focused field would add a window listener to this frame, and then
+        // AWT no longer hands it the old WINDOW_DESTROY event that ends the program.
+        bases.enableInputMethods(false);
+        enemies.enableInputMethods(false);
+        result.enableInputMethods(false);
 		add(prop);
 		prop.reshape(0,0,400,480);
 		prop.add(basesl);
