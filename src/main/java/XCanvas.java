@@ -104,6 +104,8 @@ class XCanvas extends java.awt.Canvas implements Runnable {
     xend = bases*200+200; 
     status = 0;
     flying = false;
+    // A key typed into the setup fields must not act on the new game.
+    keycode = 0;
     through = 0;
     eliminated = 0;
     baseobj = new Base[bases];
