@@ -39,7 +39,8 @@ class XCanvas extends java.awt.Canvas implements Runnable {
           move();
           repaint();
         }
-        catch (Exception e) {}
+        // A failing step ends the game as DELETE does and shows why on the setup panel.
+        catch (Exception e) { process(127); bb.result.setText("Game stopped: "+e); }
       }
     }
   }
