@@ -288,5 +288,6 @@ class XCanvas extends java.awt.Canvas implements Runnable {
       if (flying) g1.drawString("Bomb is flying! Cancel flight with a new bomb!", 200, 240);
     }
     g.drawImage(bb.gi.img, -100, -100, this);
+    g1.dispose();
   }
 }
