@@ -125,7 +125,10 @@ public class BaseBomber extends Frame implements Runnable {
 	                xc.startitm(nbases,nenemies);
 	                isrunning=true;
 	            } catch (Exception e3) {
-	                // Any parse failure lands here, including an empty field.
+	                // Any parse failure lands here, including an empty field; a negative count fails in
+	                // startitm after the panel was hidden, so the panel comes back.
+	                xc.hide();
+	                prop.show();
 	                result.setText("Not a number: "+e3);
 	            }
 	        }                                 

@@ -83,6 +83,10 @@ public class BaseBomberTest {
     assertTrue(bb.prop.isVisible());
     assertFalse(bb.isrunning);
     assertFalse(xc.running);
+    start("-1", "5");
+    waitFor("negative count shown", () -> bb.result.getText().contains("NegativeArraySize"));
+    assertTrue(bb.prop.isVisible());
+    assertFalse(xc.isVisible());
   }
 
   @Test
