@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
 
@@ -40,19 +41,18 @@ class XCanvas extends java.awt.Canvas implements Runnable {
           repaint();
         }
         // A failing step ends the game as DELETE does and shows why on the setup panel.
-        catch (Exception e) { process(127); bb.result.setText("Game stopped: "+e); }
+        catch (Exception e) { process(Event.DELETE); bb.result.setText("Game stopped: "+e); }
       }
     }
   }
-  // key codes as delivered by the old AWT event model:
-  // 127 delete, 1006 left, 1007 right, 10/13 enter, 27 escape
+  // keys as the old AWT event model delivers them; 13, a carriage return, counts as Enter
   public synchronized void process(int k) {
-    if (k == 127) { 
+    if (k == Event.DELETE) { 
       running = false;
       hide();
       bb.prop.show();
     }
-    if (k == 1006 && bb.isrunning) {
+    if (k == Event.LEFT && bb.isrunning) {
       if (status == 0) {
         if (index > 0) {
           index--; 
@@ -67,7 +67,7 @@ class XCanvas extends java.awt.Canvas implements Runnable {
         xdriftb = 10*Math.cos(alpha[index]); ydriftb = 10*Math.sin(alpha[index]); 
       }
     }
-    if (k == 1007 && bb.isrunning) {
+    if (k == Event.RIGHT && bb.isrunning) {
       if (status == 0) {
         if (index < bases-1) { 
           index++;
@@ -80,7 +80,7 @@ class XCanvas extends java.awt.Canvas implements Runnable {
     }
     // Enter is two-step: in status 0 it locks the preselected base and aims along its stored
     // alpha; in status 1 it launches a bomb from that base, replacing any bomb still in flight.
-    if ((k == 10 || k == 10 || k == 13) && bb.isrunning) {
+    if ((k == Event.ENTER || k == 13) && bb.isrunning) {
       if (status == 0) {
         xb = baseobj[index].xpos; yb = baseobj[index].ypos;
         xdriftb = 10*Math.cos(alpha[index]); ydriftb = 10*Math.sin(alpha[index]); 
@@ -90,7 +90,7 @@ class XCanvas extends java.awt.Canvas implements Runnable {
         flying = true;
       }
     }
-    if ((k == 27 || k == 27) && bb.isrunning) {
+    if (k == Event.ESCAPE && bb.isrunning) {
       if (status == 1) {
         status = 0;
       }

@@ -157,7 +157,7 @@ public class BaseBomberTest {
   public void deleteReturnsToSetupAndRestarts() throws InterruptedException {
     startGame(2, 5);
     xc.through = 3;
-    key(Event.KEY_PRESS, 127);
+    key(Event.KEY_PRESS, Event.DELETE);
     waitFor("setup shown", () -> bb.prop.isVisible() && !xc.isVisible() && !xc.running);
     startGame(4, 7);
     assertFalse(bb.prop.isVisible());
