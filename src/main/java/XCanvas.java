@@ -59,9 +59,9 @@ class XCanvas extends java.awt.Canvas implements Runnable {
           xb = baseobj[index].xpos; yb = baseobj[index].ypos;
         }
       } else if (status == 1) {
-        // Each left press turns the aim of the current base by 0.0698 rad, four degrees; the angle
+        // Each left press turns the aim of the current base by PI/45 rad, four degrees; the angle
         // is kept per base in alpha, so switching bases keeps each base's aim.
-        alpha[index] = alpha[index] - 0.06981317007977318;
+        alpha[index] = alpha[index] - Math.PI/45;
         // Bomb speed is fixed at 10 units per move(), split into x and y by the aim angle; e.g.
         // alpha 0 gives xdriftb 10, ydriftb 0.
         xdriftb = 10*Math.cos(alpha[index]); ydriftb = 10*Math.sin(alpha[index]); 
@@ -74,7 +74,7 @@ class XCanvas extends java.awt.Canvas implements Runnable {
           xb = baseobj[index].xpos; yb = baseobj[index].ypos;
         }
       } else if (status == 1) {
-        alpha[index] = alpha[index] + 0.06981317007977318;
+        alpha[index] = alpha[index] + Math.PI/45;
         xdriftb = 10*Math.cos(alpha[index]); ydriftb = 10*Math.sin(alpha[index]); 
       }
     }
